@@ -1,0 +1,9 @@
+package com.melranor.custom_views.navigation
+
+interface BottomNavigationControlInterface {
+    fun showBottomMenu()
+}
+
+interface CatalogBottomNavigationListener {
+    fun onItemClick()
+}
