@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.melranor.activity.MainActivity
+import com.melranor.cabinet_api.CabinetApiClient
 import com.melranor.screens.cart.CartFragment
 import com.melranor.screens.cart.components.CartStore
 import com.melranor.screens.checkout.CheckoutFragment
@@ -16,6 +17,7 @@ import com.melranor.screens.main.LaunchFragment
 import com.melranor83821.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
     private val top get() = activity.supportFragmentManager.findFragmentById(R.id.container)
     private val products get() = activity.configProvider.config.blocks.flatMap { it.products }
 
@@ -75,6 +78,14 @@ class AppTest {
         val before = shadowOf(heart.drawable).createdFromResId
         heart.performClick()
         assertEquals(if (before == R.drawable.like) R.drawable.like_pressed else R.drawable.like, shadowOf(heart.drawable).createdFromResId)
+    }
+
+    @Test
+    fun pullToRefreshOnlyForSignedInUser() {
+        assertFalse(activity.findViewById<View>(R.id.refreshLayout).isEnabled)
+        activity.getSharedPreferences(CabinetApiClient.PREFERENCES, 0).edit().putString(CabinetApiClient.TOKEN, "t").commit()
+        controller.recreate()
+        assertTrue(controller.get().findViewById<View>(R.id.refreshLayout).isEnabled)
     }
 
     @Test

@@ -12,8 +12,7 @@ class CabinetApiClient private constructor(context: Context) {
     companion object {
         const val PREFERENCES = "cabinet"
         const val TOKEN = "token"
-        private var instance: CabinetApiClient? = null
 
-        fun getInstance() = instance ?: CabinetApiClient(ReferenceApplication.getInstance()).also { instance = it }
+        fun getInstance() = CabinetApiClient(ReferenceApplication.getInstance())
     }
 }
