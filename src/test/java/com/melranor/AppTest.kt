@@ -78,6 +78,8 @@ class AppTest {
         val before = shadowOf(heart.drawable).createdFromResId
         heart.performClick()
         assertEquals(if (before == R.drawable.like) R.drawable.like_pressed else R.drawable.like, shadowOf(heart.drawable).createdFromResId)
+        activity.findViewById<View>(R.id.cartButton).performClick()
+        assertEquals("Apple", CartStore.items.value!!.single().name)
     }
 
     @Test
@@ -104,6 +106,11 @@ class AppTest {
         activity.findViewById<View>(R.id.applyPromoButton).performClick()
         idle()
         assertTrue(alert(), alert().contains("NOPE"))
+        assertEquals(2, cart.requireView().findViewById<ViewGroup>(R.id.characteristics_group).childCount)
+        cart.requireView().findViewById<View>(R.id.delete_button).performClick()
+        idle()
+        assertEquals(listOf("Pear"), CartStore.items.value!!.map { it.name })
+        assertEquals(3.0, CartStore.orderPrice, 0.0)
     }
 
     @Test
