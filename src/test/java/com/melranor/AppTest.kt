@@ -43,12 +43,6 @@ class AppTest {
         shadowOf(getMainLooper()).idle()
     }
 
-    private fun texts(view: View = activity.window.decorView): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        else -> emptyList()
-    }
-
     private fun tab(id: Int) {
         activity.findViewById<View>(id).performClick()
         idle()
@@ -73,7 +67,7 @@ class AppTest {
     @Test
     fun mainScreenShowsBlocksAndFlipsFavourite() {
         idle()
-        assertTrue(texts().containsAll(listOf("Fruit", "Apple", "Pear", "Bakery")))
+        assertTrue(texts(activity.window.decorView).containsAll(listOf("Fruit", "Apple", "Pear", "Bakery")))
         val heart = activity.findViewById<ImageView>(R.id.favourite_btn)
         val before = shadowOf(heart.drawable).createdFromResId
         heart.performClick()
@@ -139,8 +133,7 @@ class AppTest {
         activity.findViewById<View>(R.id.placeOrderButton).performClick()
         idle()
         assertTrue(top is OrderSuccessFragment)
-        val shown = texts().joinToString("\n")
-        assertTrue(shown, activity.findViewById<TextView>(R.id.sumOfOrder).text.contains("7"))
+        assertTrue(activity.findViewById<TextView>(R.id.sumOfOrder).text.contains("7"))
         assertTrue(activity.findViewById<TextView>(R.id.orderNumberTextView).text.isNotBlank())
         assertTrue(activity.findViewById<TextView>(R.id.dateOfOrderTextView).text.matches(Regex(".*\\d\\d\\.\\d\\d\\.\\d{4}")))
         assertTrue(CartStore.items.value!!.isEmpty())
