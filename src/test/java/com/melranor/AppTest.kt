@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.melranor.activity.MainActivity
 import com.melranor.cabinet_api.CabinetApiClient
@@ -14,6 +15,7 @@ import com.melranor.screens.cart.components.CartStore
 import com.melranor.screens.checkout.CheckoutFragment
 import com.melranor.screens.checkout.OrderSuccessFragment
 import com.melranor.screens.main.LaunchFragment
+import com.melranor.screens.main.components.MainViewModel
 import com.melranor83821.app.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,10 +60,11 @@ class AppTest {
 
     @Test
     fun startsOnMainScreenAndSwitchesTabs() {
-        assertTrue(top is LaunchFragment)
+        val launch = top as LaunchFragment
         openCart()
+        assertFalse(ViewModelProvider(launch, launch.viewModelFactory).get(MainViewModel::class.java).blocks.hasObservers())
         tab(R.id.navigation_main)
-        assertTrue(top is LaunchFragment)
+        assertTrue(top === launch)
     }
 
     @Test

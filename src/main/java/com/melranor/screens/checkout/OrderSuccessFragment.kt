@@ -75,9 +75,9 @@ class OrderSuccessFragment : InjectAbstractFragment() {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(OrderSuccessViewModel::class.java)
         // The cart is emptied whether or not order data arrived. Only the analytics event depends
-        // on orderData.
+        // on orderData, and it is not logged again when the fragment is recreated.
         viewModel.deleteAllCartItems()
-        purchaseEvent()
+        if (savedInstanceState == null) purchaseEvent()
     }
 
     override fun getTitle() = getString(R.string.thanks_order)

@@ -145,7 +145,7 @@ class LaunchFragment : InjectAbstractFragment() {
 
         // Each new block list replaces the adapter's contents through submitList; a null list is
         // passed on unchanged.
-        viewModel.blocks.observe(this, object : Observer<List<BaseBlock>> {
+        viewModel.blocks.observe(viewLifecycleOwner, object : Observer<List<BaseBlock>> {
             override fun onChanged(items: List<BaseBlock>?) {
                 adapter.submitList(items)
             }
@@ -153,7 +153,7 @@ class LaunchFragment : InjectAbstractFragment() {
 
         // Null statuses are ignored. LOADING shows the progress bar and LOADED hides it, REFRESHED
         // stops the swipe spinner, and any other status changes nothing.
-        viewModel.loadingStatus.observe(this, object : Observer<LoadingStatus> {
+        viewModel.loadingStatus.observe(viewLifecycleOwner, object : Observer<LoadingStatus> {
             override fun onChanged(loading: LoadingStatus?) {
                 loading?.let {
                     when (loading) {

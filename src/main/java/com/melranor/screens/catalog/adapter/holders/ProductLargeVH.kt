@@ -11,6 +11,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.chip.Chip
@@ -41,14 +43,14 @@ class ProductLargeVH(itemView: View, private val handler: Handler? = null,
         super.baseBind(product)
         super.bindPrice(product, true)
         itemView.setOnClickListener(OpenCatalogClickListener(product?.id, handler))
-        // Circle crop with a cross-fade is always applied. centerCrop is added only when the app
-        // config asks for it.
+        // Circle crop with a cross-fade is always applied. centerCrop is added before it only when
+        // the app config asks for it.
         var request = GlideApp.with(itemView.context)
                 .load(product?.iconUrl)
                 .apply(RequestOptions.circleCropTransform())
                 .transition(DrawableTransitionOptions.withCrossFade())
         if (appInfo.isCropCartImage)
-            request = request.centerCrop()
+            request = request.transform(CenterCrop(), CircleCrop())
         icon?.let { request.into(it) }
         // Cleared first because the holder is reused. Without this, chips from earlier items would
         // pile up.
