@@ -96,7 +96,7 @@ class LaunchFragment : InjectAbstractFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        var recyclerView: RecyclerView = view!!.findViewById(R.id.blocksRecyclerView)
+        val recyclerView: RecyclerView = view!!.findViewById(R.id.blocksRecyclerView)
         adapter = MainAdapter(
             recyclerView,
             configProvider,
@@ -122,7 +122,6 @@ class LaunchFragment : InjectAbstractFragment() {
 
         layoutManager = LinearLayoutManager(context)
 
-        recyclerView = view!!.findViewById(R.id.blocksRecyclerView)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
