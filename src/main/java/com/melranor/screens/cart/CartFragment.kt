@@ -225,7 +225,7 @@ class CartFragment : InjectAbstractFragment(), CatalogBottomNavigationListener {
             // Results with other request codes, or with any non-OK result code, are ignored.
             if (requestCode == REQ_APPLY) {
                 val fragmentControlInterface =
-                    activity as? com.melranor.activity.FragmentControlInterface
+                    activity as? FragmentControlInterface
                 // If the activity does not implement FragmentControlInterface, applyPromo receives
                 // null.
                 viewModel.applyPromo(fragmentControlInterface?.getPromoString())
