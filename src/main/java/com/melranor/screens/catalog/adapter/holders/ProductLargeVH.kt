@@ -59,9 +59,9 @@ class ProductLargeVH(itemView: View, private val handler: Handler? = null,
             // Splitting "a\nb\n" gives a, b and an empty string. The trailing empty string is
             // dropped, leaving two chips. A blank line in the middle would still produce an empty
             // chip.
-            for (position in product.modifications!!.split("\n").dropLastWhile { it.isEmpty() }) {
+            for (modification in product.modifications!!.split("\n").dropLastWhile { it.isEmpty() }) {
                 (LayoutInflater.from(itemView.context).inflate(R.layout.view_chip_characteristic, chipGroup, false) as Chip).apply {
-                    text = position
+                    text = modification
                     chipGroup.addView(this)
                 }
             }
