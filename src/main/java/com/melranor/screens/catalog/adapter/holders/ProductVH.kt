@@ -23,8 +23,8 @@ class ProductVH(
     cartListener: CartListener? = null, private val appInfo: AppInfo, configProvider: ConfigProvider
 ) : BaseProductVH(itemView, handler, navigationListener, cartListener, appInfo, configProvider) {
 
-    private var sale = itemView.findViewById<ImageView>(R.id.sale_label)
-    private var iconFavourite = itemView.findViewById<ImageView>(R.id.favourite_btn)
+    private val sale = itemView.findViewById<ImageView>(R.id.sale_label)
+    private val iconFavourite = itemView.findViewById<ImageView>(R.id.favourite_btn)
 
     /**
      * super.bind runs first, so the sale and favourite state set here is applied on top of the
@@ -36,7 +36,7 @@ class ProductVH(
 
         // Shown only for a non-null product that is on sale and has no tags. INVISIBLE rather than
         // GONE keeps the label's space in the layout.
-        sale?.visibility = (if (product != null && product.isSale && product.tags == null) View.VISIBLE else View.INVISIBLE)
+        sale?.visibility = if (product != null && product.isSale && product.tags == null) View.VISIBLE else View.INVISIBLE
 
         // The heart shows when favourites are enabled in the app config or the item type is 7.
         // Otherwise GONE removes it from the layout.
