@@ -48,14 +48,11 @@ class OrderSuccessFragment : InjectAbstractFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        var orderNumberText: String
-
         if (orderData != null) {
             // The order number is shown only when the config enables it, and its view is hidden
             // otherwise.
             if (appInfo.showOrderId) {
-                orderNumberText = getString(R.string.order_number_x) + " " + orderData!!.id
-                requireView().orderNumberTextView.text = orderNumberText
+                requireView().orderNumberTextView.text = getString(R.string.order_number_x) + " " + orderData!!.id
                 requireView().orderNumberTextView.visibility = View.VISIBLE
             } else {
                 requireView().orderNumberTextView.visibility = View.GONE
@@ -96,10 +93,10 @@ class OrderSuccessFragment : InjectAbstractFragment() {
             val bundle = Bundle().apply {
                 // The event parameters use plain string keys. value and shipping are sent as
                 // doubles, and the currency comes from the config.
-                this.putString("currency", CurrencyUtil.getConfigCurrency(configProvider))
-                this.putDouble("value", orderData!!.sum)
-                this.putString("transaction_id", orderData!!.id)
-                this.putDouble("shipping", orderData!!.shipping)
+                putString("currency", CurrencyUtil.getConfigCurrency(configProvider))
+                putDouble("value", orderData!!.sum)
+                putString("transaction_id", orderData!!.id)
+                putDouble("shipping", orderData!!.shipping)
             }
             ReferenceApplication.getInstance().firebaseAnalytics.logEvent("ecommerce_purchase", bundle)
         }
